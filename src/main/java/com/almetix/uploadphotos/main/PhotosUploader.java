@@ -71,7 +71,7 @@ public class PhotosUploader extends Activity implements constant {
         Intent intentConfig = new Intent(this, PhotosDelete.class);
         intentConfig.putExtra("startFlag", ACTIVITY_PICS_UPLOAD);
         intentConfig.putExtra("IMEI", systemIMEI);
-        startActivity(intentConfig);
+        startActivityForResult(intentConfig, ACTIVITY_PICS_UPLOAD);
     }
 
     public void openDeletePictures() {
@@ -118,6 +118,8 @@ public class PhotosUploader extends Activity implements constant {
             }
         } else if (requestCode == REQUESTCODE_PHOTOS_CROP) {
             openUploadPictures();
+        } else if (requestCode == ACTIVITY_PICS_UPLOAD && resultCode == RESULT_OK) {
+            takePictures();
         }
     }
 
@@ -251,6 +253,7 @@ public class PhotosUploader extends Activity implements constant {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogMsg dialogMsg = new DialogMsg(photosUploader, this);
             dialogMsg.showDialog_exit("是否退出应用？");
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

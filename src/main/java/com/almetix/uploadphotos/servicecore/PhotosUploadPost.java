@@ -183,7 +183,12 @@ public class PhotosUploadPost extends PhotosUploadBase {
             upParamsPost.AuthCode = "YOUR_AUTH_CODE";
             upParamsPost.OptCode = optCode;
             upParamsPost.Photos = photoString;
-            upParamsPost.Ext1 = systemIMEI;
+            upParamsPost.DeviceCode = systemIMEI;
+            upParamsPost.Tel = hostTel;
+            upParamsPost.Time = systemTime;
+            upParamsPost.IP = ipAddress;
+            upParamsPost.Mac = macAddress;
+            upParamsPost.Ext1 = receiptString;
             upParamsPost.Ext2 = "";
             upParamsPost.Ext3 = "";
             upParamsPost.Ext4 = "";
