@@ -41,8 +41,10 @@ public class PhotosUploaderTest extends UploaderTestBase {
 
     @Test
     public void startShowsTheFourEntriesAndMakesTheFolders() throws Exception {
-        photosDir.delete();
-        new File(FILEDIR_PATH).delete();
+        for (File left : new File(FILEDIR_PATH).listFiles()) {
+            left.delete();
+        }
+        assertTrue(new File(FILEDIR_PATH).delete());
         Activity main = Launch.open();
         assertEquals("拍照", ((TextView) main.findViewById(R.id.tv_pics_take)).getText().toString());
         assertEquals("管理照片", ((TextView) main.findViewById(R.id.tv_pics_config)).getText().toString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -67,7 +68,7 @@ public abstract class UploaderTestBase implements constant {
     }
 
     /** Answers a dialog as the user does: taps its button. */
-    protected static void press(android.app.AlertDialog dialog, int button) {
+    protected static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
