@@ -2,6 +2,7 @@ package com.almetix.uploadphotos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.almetix.uploadphotos.servicecore.PhotosUploadPost;
 
@@ -13,7 +14,7 @@ import java.nio.file.Files;
 public class PhotosUploadPostTest extends UploaderTestBase {
 
     @Test
-    public void synchronousUploadReachesTheServerAndReturnsItsAnswer() throws Exception {
+    public void synchronousUploadReturnsTheServersAnswerAndNothingOnceItIsGone() throws Exception {
         File photo = file("pic1.jpg", "a photo".getBytes());
         PhotosUploadPost uploadPost = new PhotosUploadPost();
         uploadPost.setUrl(server.url());
@@ -28,5 +29,8 @@ public class PhotosUploadPostTest extends UploaderTestBase {
         uploadPost.setSystemTime("2026-12-15 12:00:00");
         assertEquals("TRUE", uploadPost.uploadPhotosByPost());
         assertArrayEquals("a photo".getBytes(), Files.readAllBytes(new File(serverFolder.getRoot(), "op9_photo1.jpg").toPath()));
+        server.stop();
+        assertNull(uploadPost.uploadPhotosByPost());
+        assertNull(uploadPost.xmlToStr(photo.getPath() + ".xml"));
     }
 }

@@ -44,7 +44,7 @@ public class XMLparser implements constant, Serializable{
  */
 
 
-public void createUpXmlFile(UpParamsPost upParamsPost,String xmlpath){		
+public void createUpXmlFile(UpParamsPost upParamsPost,String xmlpath) throws IOException{		
 
 		// Any old file is deleted first so the new document replaces it instead of being appended
 		// to.
@@ -139,9 +139,13 @@ public void createUpXmlFile(UpParamsPost upParamsPost,String xmlpath){
 		fileos.close();
 	
 	} catch (Exception e) {
-	// Every write failure ends here and is only logged; the caller gets no signal and the file may
-	// be left partly written.
+	// Every write failure ends here: the stream is closed and the failure goes on to the caller,
+	// which then uploads nothing.
 	Log.e("Exception","error occurred while creating xml file");
+	if (fileos != null) {
+		fileos.close();
+	}
+	throw e;
 	}
 	}
 

@@ -31,6 +31,8 @@ import com.almetix.uploadphotos.showPics.PhotosDelete;
 import com.almetix.uploadphotos.update.UpdateManager;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 @SuppressLint("ShowToast")
 public class PhotosUploader extends Activity implements constant {
@@ -129,6 +131,12 @@ public class PhotosUploader extends Activity implements constant {
         if (fileDir.isDirectory()) {
             fileArray = fileDir.listFiles(new FileNameSelector("jpg"));
             if (fileArray.length > 0) {
+                Arrays.sort(fileArray, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
+                    }
+                });
                 return fileArray[fileArray.length - 1];
             }
         }

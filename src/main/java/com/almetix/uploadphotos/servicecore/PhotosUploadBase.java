@@ -142,6 +142,7 @@ public abstract class PhotosUploadBase implements Serializable, constant {
             fis = new FileInputStream(filepath);
         } catch (IOException e1) {
             Log.d("post", "fisPost:" + e1.getMessage());
+            return null;
         }
         byte[] buff = null;
         try {
@@ -151,6 +152,7 @@ public abstract class PhotosUploadBase implements Serializable, constant {
         }
         try {
             fis.read(buff);
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -115,6 +115,7 @@ public class PhotosUploadPost extends PhotosUploadBase {
             }
             out.flush();
             out.close();
+            file.close();
 
             if (PhotosDelete.cancelUpload == 1) {
                 // 5: upload cancelled
@@ -137,6 +138,7 @@ public class PhotosUploadPost extends PhotosUploadBase {
         } catch (Exception e) {
             Log.d("upload", e.getMessage());
             System.out.println(e.getMessage());
+            resultString = null;
         }
 
         return resultString;
@@ -210,6 +212,7 @@ public class PhotosUploadPost extends PhotosUploadBase {
             }
             out.flush();
             out.close();
+            file.close();
 
             InputStream isResult = conn.getInputStream();
 
@@ -225,6 +228,7 @@ public class PhotosUploadPost extends PhotosUploadBase {
         } catch (Exception e) {
             Log.d("upload", e.getMessage());
             System.out.println(e.getMessage());
+            resultString = null;
         }
 
         return resultString;
