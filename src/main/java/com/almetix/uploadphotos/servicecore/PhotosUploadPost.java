@@ -95,17 +95,15 @@ public class PhotosUploadPost extends PhotosUploadBase {
             byte[] bufferOut = new byte[1024];
             int bytesOut;
 
-            // 2: upload started
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = UPLOAD_BEGIN;
             handler.sendMessage(msg);
             long totalLength = file.available();
             int length = 0;
             while ((bytesOut = file.read(bufferOut, 0, 1024)) != -1 && PhotosDelete.cancelUpload == 0) {
                 length += bytesOut;
-                // 3: upload progress in percent
                 msg = new Message();
-                msg.what = 3;
+                msg.what = UPLOAD_ING;
                 Bundle bundle = new Bundle();
                 bundle.putInt("length", (int) (((float) length / totalLength) * 100));
                 msg.setData(bundle);
@@ -118,9 +116,8 @@ public class PhotosUploadPost extends PhotosUploadBase {
             file.close();
 
             if (PhotosDelete.cancelUpload == 1) {
-                // 5: upload cancelled
                 msg = new Message();
-                msg.what = 5;
+                msg.what = UPLOAD_CANCEL;
                 handler.sendMessage(msg);
                 return "error:upload is cancel";
             }
@@ -182,7 +179,7 @@ public class PhotosUploadPost extends PhotosUploadBase {
             conn.setRequestMethod("POST");
 
             upParamsPost = new constant.UpParamsPost();
-            upParamsPost.AuthCode = "YOUR_AUTH_CODE";
+            upParamsPost.AuthCode = AUTHCODE;
             upParamsPost.OptCode = optCode;
             upParamsPost.Photos = photoString;
             upParamsPost.DeviceCode = systemIMEI;
