@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 
@@ -39,7 +38,6 @@ public class CropCommen implements constant {
         }
         Uri uri = data.getParcelableExtra(CROP_IMAGE_URI);
         Bitmap photo = getBitmap(uri);
-        new BitmapDrawable(photo);
         if (photo != null) {
 
             // 将Bitmap对象压缩.
@@ -99,7 +97,7 @@ public class CropCommen implements constant {
     }
 
     public Uri preCrop(Uri imageUri, String mCropImageDest) {
-        Uri outUri = null;
+        Uri outUri;
         if (mCropImageDest == null) {
             outUri = getDuplicateUri(imageUri);
         } else {

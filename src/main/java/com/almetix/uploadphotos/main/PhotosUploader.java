@@ -180,8 +180,7 @@ public class PhotosUploader extends Activity implements constant {
         if (!tempfiles.exists()) {
             tempfiles.mkdirs();
         }
-        File tempImagefiles = null;
-        tempImagefiles = new File(FILEDIR_PATH + "/tempphotos");
+        File tempImagefiles = new File(FILEDIR_PATH + "/tempphotos");
         if (!tempImagefiles.exists()) {
             tempImagefiles.mkdirs();
         }
@@ -203,7 +202,7 @@ public class PhotosUploader extends Activity implements constant {
     private WifiInfomation getWifiInfomation(Context context) {
         WifiInfomation infomation = new WifiInfomation();
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = null;
+        WifiInfo wifiInfo;
         if (wifiManager == null) {
             wifiInfo = null;
         } else {

@@ -112,9 +112,7 @@ public abstract class PhotosUploadBase implements Serializable, constant {
         byte[] buffer = new byte[(int) file.length()];
         inputFile.read(buffer);
         inputFile.close();
-        String userTemp = Base64.encodeToString(buffer, Base64.DEFAULT);
-
-        return userTemp;
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 
     public void decoderBase64File(String base64Code, String targetPath)
@@ -174,8 +172,7 @@ public abstract class PhotosUploadBase implements Serializable, constant {
         }
         inputStream.read(buffer);
         inputStream.close();
-        byte[] data = outputStream.toByteArray();
-        return data;
+        return outputStream.toByteArray();
     }
 
     public static class MD5EncodeUtil {

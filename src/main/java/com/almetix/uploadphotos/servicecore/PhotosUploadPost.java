@@ -239,17 +239,16 @@ public class PhotosUploadPost extends PhotosUploadBase {
         byte[] bufferOut = new byte[1024];
         int bytesOut;
 
-        String resstrString = new String();
         while ((bytesOut = is.read(bufferOut)) != -1) {
             baos.write(bufferOut, 0, bytesOut);
         }
-        resstrString = baos.toString();
+        String result = baos.toString();
 
         //close streams
         baos.flush();
         baos.close();
 
-        return resstrString;
+        return result;
     }
 
 }
